@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,14 +50,34 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.UUID;
 
 import msA.Engine.game;
 
 public class ElevenSoccerActivity extends Activity implements SensorEventListener,
-        IabBroadcastReceiver.IabBroadcastListener {
+        IabBroadcastReceiver.IabBroadcastListener, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, RoomUpdateListener, RoomStatusUpdateListener,
+        RealTimeMessageReceivedListener {
     public boolean mPaused;
     public int mOrientation;
     public ReplayNetUpdater mReplayNetUpdater;
@@ -102,6 +123,8 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
     String mIncomingInvitationId = null;
 
     String mMyParticipantId = null;
+
+    Room mRoom;
 
     // Number of times to attempt to resolve the latest snapshot.
     private static final int MAX_SNAPSHOT_RESOLVE_RETRIES = 3;
@@ -305,6 +328,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
 
     ///////////////////// SAVE AND LOAD GAME STAFFS ////////////////////
     void loadFromSnapshot() {
+        new LoadSavedGameTask(this).execute();
     }
 
     @Override
@@ -312,6 +336,73 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
     }
 
     void saveSnapshot() {
+        new SaveGameWriteTask(this).execute();
+    }
+
+    /**
+     * Returns the snapshot to write, after resolving a conflict in favour of the newer save at most
+     * MAX_SNAPSHOT_RESOLVE_RETRIES times; null when it can't be opened.
+     */
+    Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, int retryCount) {
+        int status = result.getStatus().getStatusCode();
+        if (status == GamesStatusCodes.STATUS_OK)
+            return result.getSnapshot();
+        if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT && retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
+            Snapshot snapshot = result.getSnapshot();
+            Snapshot conflictSnapshot = result.getConflictingSnapshot();
+            Snapshot resolvedSnapshot = snapshot;
+            if (conflictSnapshot.getMetadata().getLastModifiedTimestamp()
+                    > snapshot.getMetadata().getLastModifiedTimestamp())
+                resolvedSnapshot = conflictSnapshot;
+            Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots.resolveConflict(
+                    mView.mGoogleApiClient, result.getConflictId(), resolvedSnapshot).await();
+            return processSnapshotOpenResult(resolveResult, retryCount + 1);
+        }
+        Log.e("msA", "Could not open the save: " + status);
+        return null;
+    }
+
+    void writeSnapshot(Snapshot snapshot, byte[] data, Bitmap coverImage, String description) {
+        snapshot.getSnapshotContents().writeBytes(data);
+        SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
+                .setCoverImage(coverImage)
+                .setDescription(description)
+                .build();
+        Games.Snapshots.commitAndClose(mView.mGoogleApiClient, snapshot, metadataChange);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data))
+            return;
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_RESOLVE_ERR) {
+            mView.mSignInClicked = false;
+            if (resultCode == RESULT_OK)
+                mView.mGoogleApiClient.connect();
+            else
+                mView.mSignInProgress = false;
+        } else if (requestCode == RC_SAVED_GAMES && data != null) {
+            if (data.hasExtra(Snapshots.EXTRA_SNAPSHOT_METADATA)) {
+                SnapshotMetadata snapshotMetadata = data.getParcelableExtra(Snapshots.EXTRA_SNAPSHOT_METADATA);
+                mCurrentSaveName = snapshotMetadata.getUniqueName();
+                loadFromSnapshot();
+            } else if (data.getBooleanExtra(Snapshots.EXTRA_SNAPSHOT_NEW, false)) {
+                mCurrentSaveName = "DigitalSoccerSaved-" + UUID.randomUUID();
+                saveSnapshot();
+            }
+        } else if (requestCode == RC_SELECT_PLAYERS && resultCode == RESULT_OK) {
+            ArrayList<String> invitees = data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS);
+            Games.RealTimeMultiplayer.create(mView.mGoogleApiClient,
+                    makeRoomConfigBuilder().addPlayersToInvite(invitees).build());
+        } else if (requestCode == RC_INVITATION_INBOX && resultCode == RESULT_OK) {
+            Invitation invitation = data.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
+            mIncomingInvitationId = invitation.getInvitationId();
+            Games.RealTimeMultiplayer.join(mView.mGoogleApiClient,
+                    makeRoomConfigBuilder().setInvitationIdToAccept(mIncomingInvitationId).build());
+        } else if (requestCode == RC_WAITING_ROOM && resultCode != RESULT_OK) {
+            leaveRoom();
+        }
     }
 
     @Override
@@ -587,12 +678,96 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
     }
 
     public void initGooglePlayLibs() {
+        mView.mGoogleApiClient = new GoogleApiClient.Builder(this, this, this)
+                .addApi(Games.API)
+                .build();
+    }
+
+    void signIn() {
+        mView.mSignInClicked = true;
+        mView.mSignInProgress = true;
+        mView.mLoginTimeOutTimer = 0;
+        mView.mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult result) {
+        if (mView.mSignInClicked && result.hasResolution()) {
+            result.startResolutionForResult(this, REQUEST_CODE_RESOLVE_ERR);
+            return;
+        }
+        Log.e("msA", "Sign-in failed: " + result.getErrorCode());
+        mView.mSignInClicked = false;
+        mView.mSignInProgress = false;
+    }
+
+    RoomConfig.Builder makeRoomConfigBuilder() {
+        return RoomConfig.builder(this)
+                .setMessageReceivedListener(this)
+                .setRoomStatusUpdateListener(this);
     }
 
     public void startQuickGame() {
+        Games.RealTimeMultiplayer.create(mView.mGoogleApiClient,
+                makeRoomConfigBuilder().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
     }
 
     public void invite() {
+        startActivityForResult(Games.RealTimeMultiplayer.getSelectOpponentsIntent(mView.mGoogleApiClient, 1, 1),
+                RC_SELECT_PLAYERS);
+    }
+
+    @Override
+    public void onRoomCreated(int statusCode, Room room) {
+        onJoinedRoom(statusCode, room);
+    }
+
+    @Override
+    public void onJoinedRoom(int statusCode, Room room) {
+        if (statusCode != GamesStatusCodes.STATUS_OK) {
+            Log.e("msA", "Room not joined: " + statusCode);
+            return;
+        }
+        mRoomId = room.getRoomId();
+        startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(mView.mGoogleApiClient, room, 2),
+                RC_WAITING_ROOM);
+    }
+
+    @Override
+    public void onRoomConnected(int statusCode, Room room) {
+        if (statusCode != GamesStatusCodes.STATUS_OK) {
+            Log.e("msA", "Room not connected: " + statusCode);
+            return;
+        }
+        mRoom = room;
+        mRoomId = room.getRoomId();
+        mMyParticipantId = room.getParticipantId(Games.Players.getCurrentPlayerId(mView.mGoogleApiClient));
+        mView.mRoomClosed = false;
+        sendInitialGameData();
+    }
+
+    @Override
+    public void onRealTimeMessageReceived(RealTimeMessage message) {
+        byte[] messageData = message.getMessageData();
+        byte[] data = Arrays.copyOfRange(messageData, 1, messageData.length);
+        if (messageData[0] == 1) {
+            game.sendNetwotkData(data, data.length, "initialgamedata");
+            mView.mSendRivalNickName = true;
+        } else if (messageData[0] == 2) {
+            game.sendNetwotkData(data, data.length, "shotconfirmeddata");
+        }
+    }
+
+    /** Sends the engine's data of the given type (1 initial, 2 shot) to the rival, led by its type. */
+    void sendGameData(int type) {
+        byte[] data = game.getNetwotkData(type);
+        byte[] message = new byte[data.length + 1];
+        message[0] = (byte) type;
+        System.arraycopy(data, 0, message, 1, data.length);
+        for (String participantId : mRoom.getParticipantIds())
+            if (!participantId.equals(mMyParticipantId))
+                Games.RealTimeMultiplayer.sendReliableMessage(mView.mGoogleApiClient, null, message, mRoomId,
+                        participantId);
     }
 
     public void onP2PConnected(String arg0) {
@@ -609,31 +784,51 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
     }
 
     public void handleInvites() {
+        startActivityForResult(Games.Invitations.getInvitationInboxIntent(mView.mGoogleApiClient),
+                RC_INVITATION_INBOX);
     }
 
     public void updateAchivements() {
-
+        if (!mView.mGoogleApiClient.isConnected())
+            return;
+        Games.Achievements.setSteps(mView.mGoogleApiClient, "YOUR_SKILL_COUNT_ACHIEVEMENT_ID", game.getIntData(84));
+        Games.Achievements.setSteps(mView.mGoogleApiClient, "YOUR_GOLD_ACHIEVEMENT_ID", game.getIntData(83));
     }
 
     public void leaveRoom() {
+        if (mRoomId != null) {
+            Games.RealTimeMultiplayer.leave(mView.mGoogleApiClient, this, mRoomId);
+            mRoomId = null;
+        }
     }
 
     public void onConnected(Bundle arg0) {
+        mView.mSignInProgress = false;
+        if (mView.mSurfaceCreated)
+            game.sendIntData(20, 1);
+        else
+            mView.mFirstSignMessage = true;
     }
 
     public void sendInitialGameData() {
-
+        sendGameData(1);
     }
 
     public void sendShotConfirmedData() {
-
+        sendGameData(2);
     }
 
     public void sendHighScores() {
-
+        Games.Leaderboards.submitScore(mView.mGoogleApiClient, "YOUR_BEST_GOAL_LEADERBOARD_ID", game.getIntData(11));
     }
 
     public void showSavedGamesUI() {
+        if (!mView.mGoogleApiClient.isConnected()) {
+            signIn();
+            return;
+        }
+        startActivityForResult(Games.Snapshots.getSelectSnapshotIntent(mView.mGoogleApiClient, "Saved Games",
+                true, true, 5), RC_SAVED_GAMES);
     }
 
     /*
@@ -655,6 +850,8 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
     IabHelper mHelper;
 
     public void initInAppPurchase() {
+        mHelper = new IabHelper(this);
+        mHelper.startSetup(new IabSetupListener(this));
     }
 
     boolean mSendMarketReadySignal;

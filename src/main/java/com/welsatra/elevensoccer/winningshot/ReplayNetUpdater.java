@@ -25,6 +25,8 @@ public class ReplayNetUpdater {
 
     public Timer mBackProcessTimer;
     public int mYear,mMonth,mDay;
+    // The best-goals server's address; the setting replaynet.server points it elsewhere.
+    public String mServer = System.getProperty("replaynet.server", "https://scores.example/services/digitalsoccer/");
 
     public void run(){
         // initialize timer for network back process
@@ -72,7 +74,7 @@ public class ReplayNetUpdater {
     public void getDate(){
         try
         {
-            URL url = new URL("https://scores.example/services/digitalsoccer/getdate.php");
+            URL url = new URL(mServer + "getdate.php");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("HOST", "localhost");
             String message = jsonObject.toString();
@@ -117,7 +119,7 @@ public class ReplayNetUpdater {
         String playerdeviceid = game.getStringData(1);
         try
         {
-            URL url = new URL("https://scores.example/services/digitalsoccer/getworldbestgoalsext.php");
+            URL url = new URL(mServer + "getworldbestgoalsext.php");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("HOST", "localhost");
             jsonObject.put("USER", "DB_USER");
@@ -187,7 +189,7 @@ public class ReplayNetUpdater {
         String playerdeviceid = game.getStringData(1);
         try
         {
-            URL url = new URL("https://scores.example/services/digitalsoccer/gettodaysbestgoalsext.php");
+            URL url = new URL(mServer + "gettodaysbestgoalsext.php");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("HOST", "localhost");
             jsonObject.put("USER", "DB_USER");
@@ -263,7 +265,7 @@ public class ReplayNetUpdater {
 
         try
         {
-            URL url = new URL("https://scores.example/services/digitalsoccer/addtoworldbestgoals.php");
+            URL url = new URL(mServer + "addtoworldbestgoals.php");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("NICKNAME", nickname);
             jsonObject.put("SCORE", playerBestGoal);

@@ -38,7 +38,9 @@ import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
 import msA.Engine.game;
@@ -182,6 +184,29 @@ public class view extends GLSurfaceView
         	 avMemory = (int) (memInfo.totalMem /(1024L* 1024L));
 	     return avMemory;
    	} 
+
+    /** Picks an RGB 565 configuration with a 16-bit depth buffer that can render OpenGL ES 2. */
+    static class eglConfigChooser implements GLSurfaceView.EGLConfigChooser
+    {
+        private static final int EGL_OPENGL_ES2_BIT = 4;
+
+        public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display)
+        {
+            int[] attributes = {
+                    EGL10.EGL_RED_SIZE, 5,
+                    EGL10.EGL_GREEN_SIZE, 6,
+                    EGL10.EGL_BLUE_SIZE, 5,
+                    EGL10.EGL_DEPTH_SIZE, 16,
+                    EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+                    EGL10.EGL_NONE
+            };
+            EGLConfig[] configs = new EGLConfig[1];
+            int[] numConfigs = new int[1];
+            if (!egl.eglChooseConfig(display, attributes, configs, 1, numConfigs) || numConfigs[0] == 0)
+                throw new IllegalArgumentException("No OpenGL ES 2 configuration");
+            return configs[0];
+        }
+    }
 
     static class renderer implements GLSurfaceView.Renderer
     {
@@ -480,8 +505,14 @@ public class view extends GLSurfaceView
   				 @Override
   				 public void run() 
   				 {
-
-  					 
+  					 if(reqType == 1)
+  						 act.startQuickGame();
+  					 else if(reqType == 4)
+  						 act.leaveRoom();
+  					 else if(reqType == 5)
+  						 act.invite();
+  					 else if(reqType == 6)
+  						 act.handleInvites();
   				 }
   		 	} 
             
@@ -501,7 +532,15 @@ public class view extends GLSurfaceView
            		 @Override
            		 public void run() 
            		 { 
-           			 
+           			 // Type 1 signs in and type 2 signs out.
+           			 if(mOperationType == 1)
+           				 act.signIn();
+           			 else if(mOperationType == 2)
+           			 {
+           				 mView.mSignInClicked = false;
+           				 mView.mGoogleApiClient.disconnect();
+           				 game.sendIntData(20, 0);
+           			 }
            		 }
            	}
             
@@ -680,7 +719,23 @@ public class view extends GLSurfaceView
 	        		 @Override
 	        		 public void run() 
 	        		 { 
-	        			
+	        			 // Requests 1 to 6 buy the gold packs in the order of the SKU lists.
+	        			 String[] skus = {
+	        					 "digitalsoccer_250000_gold",
+	        					 "digitalsoccer_500000_gold",
+	        					 "digitalsoccer_1000000_gold",
+	        					 "digitalsoccer_2500000_gold",
+	        					 "digitalsoccer_5000000_gold",
+	        					 "digitalsoccer_10000000_gold",
+	        			 };
+	        			 try
+	        			 {
+	        				 act.mHelper.launchPurchaseFlow(act, skus[reqType - 1], ElevenSoccerActivity.RC_REQUEST_AI_APP,
+	        						 mPurchaseFinishedListener, "DD164");
+	        			 } catch (IabHelper.IabAsyncInProgressException e)
+	        			 {
+	        				 act.complain("Error launching purchase flow. Another async operation in progress.");
+	        			 }
 	        		 }
 	        	 }
 	     		act.runOnUiThread(new InAppRunnable(inappreq));
@@ -924,7 +979,7 @@ public class view extends GLSurfaceView
     	   				@Override
     	   				public void run() 
     	   				{
-
+    	   					act.sendShotConfirmedData();
     	   				}
     	   			}
  	   					act.runOnUiThread(new MultiplayerRunnable(2));

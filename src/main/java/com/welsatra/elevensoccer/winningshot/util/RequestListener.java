@@ -1,0 +1,5 @@
+package com.welsatra.elevensoccer.winningshot.util;
+
+public interface RequestListener {
+    void onFinish(int resultCode, String resultText);
+}

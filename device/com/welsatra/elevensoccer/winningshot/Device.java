@@ -18,7 +18,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -27,6 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import msA.Engine.game;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class Device {
     static final String END = "\u0000end";
 
@@ -55,6 +58,7 @@ public class Device {
         BestGoalsServer server = new BestGoalsServer();
         System.out.println("best-goals server stand-in at " + server.url());
         game.sPrint = true;
+        ShadowLog.stream = System.out;
         GameHost host = new GameHost().launch(server.url());
         host.createSurface();
         System.out.println("game started: type <slot> <value>, back, text <words> or quit");

@@ -39,6 +39,14 @@ public class GameHost {
         return new GameHost().launch(null);
     }
 
+    /** Started, with the surface set up and the engine in a menu, where it polls the Java side. */
+    public static GameHost inMenu() {
+        GameHost host = started();
+        host.createSurface();
+        game.sendIntData(9, 6);
+        return host;
+    }
+
     /** Starts the game; with no server the best-goals updater is pointed at a closed port and stopped. */
     public GameHost launch(String bestGoalsServer) {
         System.setProperty("replaynet.server", bestGoalsServer == null ? "http://localhost:9/" : bestGoalsServer);

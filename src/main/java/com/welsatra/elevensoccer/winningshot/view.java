@@ -532,7 +532,6 @@ public class view extends GLSurfaceView
            		 @Override
            		 public void run() 
            		 { 
-           			 // Type 1 signs in and type 2 signs out.
            			 if(mOperationType == 1)
            				 act.signIn();
            			 else if(mOperationType == 2)

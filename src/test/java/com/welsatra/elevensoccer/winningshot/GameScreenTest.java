@@ -136,9 +136,7 @@ public class GameScreenTest {
 
     @Test
     public void exitRequestThreeExitsOnlyAfterAChartboostInterstitial() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         host.request(7, 3);
         assertFalse(host.mActivity.isFinishing());
         Chartboost.cacheInterstitial("Game Screen");
@@ -148,9 +146,7 @@ public class GameScreenTest {
 
     @Test
     public void nicknameFieldShowsAndSendsTheTypedNameAndItsTexture() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         view gameView = host.mActivity.mView;
         host.request(18, 1);
         assertEquals(View.VISIBLE, gameView.editTextNickName.getVisibility());
@@ -171,9 +167,7 @@ public class GameScreenTest {
 
     @Test
     public void teamNameFieldSendsEachEdit() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         view gameView = host.mActivity.mView;
         host.request(30, 1);
         assertEquals(View.VISIBLE, gameView.editTextTeamName.getVisibility());
@@ -199,9 +193,7 @@ public class GameScreenTest {
 
     @Test
     public void interstitialsShowLoadAndCache() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         ShadowActivity shadow = shadowOf(host.mActivity);
         startedComponent(shadow);
         host.request(47, 1);
@@ -223,9 +215,7 @@ public class GameScreenTest {
 
     @Test
     public void rewardedVideoIsCachedThenShownForItsReward() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         host.request(40, 1);
         assertEquals(1, game.getIntData(50));
         assertEquals(0, game.getIntData(41));
@@ -235,9 +225,7 @@ public class GameScreenTest {
 
     @Test
     public void moreAppsAndTheStorePageOpen() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         ShadowActivity shadow = shadowOf(host.mActivity);
         startedComponent(shadow);
         host.request(53, 1);

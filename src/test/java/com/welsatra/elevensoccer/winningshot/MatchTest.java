@@ -101,14 +101,20 @@ public class MatchTest {
         assertArrayEquals(new byte[]{1, 1, 2, 3}, rival.mMessages.get(0));
     }
 
-    @Test
-    public void aQuickMatchConnectsAndCarriesTheInitialDataAndShots() {
-        GameHost host = signedInWithInitialData();
+    /** The rival waits for an auto-match, which the engine's quick match request joins. */
+    static Rival quickMatch(GameHost host) {
         Rival rival = new Rival();
         Games.RealTimeMultiplayer.create(rival.mClient,
                 rival.config().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
         host.request(60, 1);
         assertConnected(host, rival);
+        return rival;
+    }
+
+    @Test
+    public void aQuickMatchConnectsAndCarriesTheInitialDataAndShots() {
+        GameHost host = signedInWithInitialData();
+        Rival rival = quickMatch(host);
 
         game.sendWideStringData(82, "Rival");
         game.sNickNameTextures.clear();
@@ -159,11 +165,7 @@ public class MatchTest {
     @Test
     public void leavingClosesTheRoomAndDropsLaterShots() {
         GameHost host = signedInWithInitialData();
-        Rival rival = new Rival();
-        Games.RealTimeMultiplayer.create(rival.mClient,
-                rival.config().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
-        host.request(60, 1);
-        assertConnected(host, rival);
+        Rival rival = quickMatch(host);
         host.request(66, 1);
         assertTrue(host.mActivity.mView.mRoomClosed);
         assertNull(host.mActivity.mRoomId);
@@ -184,9 +186,7 @@ public class MatchTest {
 
     @Test
     public void signedOutMatchRequestsSignInInstead() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         host.request(60, 1);
         assertNull(host.mActivity.mRoomId);
         assertEquals(1, game.getIntData(20));

@@ -26,9 +26,7 @@ import msA.Engine.game;
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
     static GameHost signedIn() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         host.request(21, 1);
         assertTrue(host.mActivity.mView.mGoogleApiClient.isConnected());
         assertEquals(1, game.getIntData(20));
@@ -60,9 +58,7 @@ public class PlayGamesTest {
 
     @Test
     public void aSignInThatNeedsTheSignInScreenConnectsOnItsResult() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         GoogleApiClient.SIGN_IN_REQUIRED_CONNECTS = 1;
         host.request(21, 1);
         ShadowActivity.IntentForResult signInScreen = screen(host);
@@ -75,9 +71,7 @@ public class PlayGamesTest {
 
     @Test
     public void leaderboardsGetTheBestGoalThenShowOnlyWhenSignedIn() {
-        GameHost host = GameHost.started();
-        host.createSurface();
-        game.sendIntData(9, 6);
+        GameHost host = GameHost.inMenu();
         game.sendIntData(11, 4321);
         host.request(6, 1);
         assertNull(Games.LeaderboardsApi.sScores.get("YOUR_BEST_GOAL_LEADERBOARD_ID"));

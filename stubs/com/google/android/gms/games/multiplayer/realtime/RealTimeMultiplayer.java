@@ -92,7 +92,7 @@ public class RealTimeMultiplayer {
         RoomConfig recipient = room == null ? null : room.mParticipants.get(recipientParticipantId);
         if (recipient == null || !room.mConnected)
             return -1;
-        recipient.mMessageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(client.mPlayerId, messageData.clone()));
+        recipient.mMessageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(messageData.clone()));
         if (callback != null)
             callback.onRealTimeMessageSent(GamesStatusCodes.STATUS_OK, 0, recipientParticipantId);
         return 0;

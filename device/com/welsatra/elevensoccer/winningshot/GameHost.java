@@ -1,14 +1,17 @@
-// The device stand-in: starts ElevenSoccerActivity under Robolectric with the Play Store's billing
-// service installed, and plays the GL thread's part (surface set-up, then a frame at a time). The
-// device launcher and the tests share it.
+// The device stand-in: starts ElevenSoccerActivity under Robolectric on a phone with an Android id
+// and 4 GB of memory, with the Play Store's billing service installed, and plays the GL thread's
+// part (surface set-up, then a frame at a time). The device launcher and the tests share it.
 package com.welsatra.elevensoccer.winningshot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.vending.billing.PlayStoreBilling;
 
@@ -21,14 +24,19 @@ import java.util.function.BooleanSupplier;
 import msA.Engine.game;
 
 public class GameHost {
+    public static final String ANDROID_ID = "3f9c2a71e05b84d6";
     public final PlayStoreBilling mStore;
     public ActivityController<ElevenSoccerActivity> mController;
     public ElevenSoccerActivity mActivity;
 
-    /** Installs the Play Store's billing service; launch starts the game. */
+    /** Gives the device its id and memory and installs the Play Store's billing service; launch starts the game. */
     public GameHost() {
         game.reset();
         Application application = RuntimeEnvironment.getApplication();
+        Settings.System.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         mStore = new PlayStoreBilling(application);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(PlayStoreBilling.BIND_ACTION).setPackage("com.android.vending"),

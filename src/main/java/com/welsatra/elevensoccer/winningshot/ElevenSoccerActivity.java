@@ -681,6 +681,8 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         mView.mGoogleApiClient = new GoogleApiClient.Builder(this, this, this)
                 .addApi(Games.API)
                 .build();
+        mView.mSignInProgress = true;
+        mView.mGoogleApiClient.connect();
     }
 
     void signIn() {

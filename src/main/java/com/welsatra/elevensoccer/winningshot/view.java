@@ -185,7 +185,10 @@ public class view extends GLSurfaceView
 	     return avMemory;
    	} 
 
-    /** Picks an RGB 565 configuration with a 16-bit depth buffer that can render OpenGL ES 2. */
+    /**
+     * Takes the first configuration that EGL offers with at least RGB 565, a 16-bit depth buffer and
+     * OpenGL ES 2; it may have deeper colour or depth.
+     */
     static class eglConfigChooser implements GLSurfaceView.EGLConfigChooser
     {
         private static final int EGL_OPENGL_ES2_BIT = 4;
@@ -537,6 +540,7 @@ public class view extends GLSurfaceView
            			 else if(mOperationType == 2)
            			 {
            				 mView.mSignInClicked = false;
+           				 mView.mFirstSignMessage = false;
            				 mView.mGoogleApiClient.disconnect();
            				 game.sendIntData(20, 0);
            			 }

@@ -36,7 +36,8 @@ public class GameScreenTest {
     public void startTellsTheEngineAboutTheDeviceAndStartsTheServices() {
         GameHost host = GameHost.started();
         ElevenSoccerActivity act = host.mActivity;
-        assertTrue(game.getStringData(1).startsWith("AND"));
+        assertEquals("AND" + GameHost.ANDROID_ID, game.getStringData(1));
+        assertEquals(0, game.getIntData(99));
         assertEquals(act.getResources().getConfiguration().locale.getCountry(), game.getStringData(2));
         assertTrue(new File(game.getStringData(3)).isDirectory());
         assertTrue(game.getStringData(4).matches("\\d\\d-\\d\\d-\\d\\d"));

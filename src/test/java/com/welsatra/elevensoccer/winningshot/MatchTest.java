@@ -187,6 +187,7 @@ public class MatchTest {
     @Test
     public void signedOutMatchRequestsSignInInstead() {
         GameHost host = GameHost.inMenu();
+        host.request(21, 2);
         host.request(60, 1);
         assertNull(host.mActivity.mRoomId);
         assertEquals(1, game.getIntData(20));

@@ -27,7 +27,6 @@ import msA.Engine.game;
 public class PlayGamesTest {
     static GameHost signedIn() {
         GameHost host = GameHost.inMenu();
-        host.request(21, 1);
         assertTrue(host.mActivity.mView.mGoogleApiClient.isConnected());
         assertEquals(1, game.getIntData(20));
         return host;
@@ -44,13 +43,17 @@ public class PlayGamesTest {
         host.request(21, 2);
         assertFalse(host.mActivity.mView.mGoogleApiClient.isConnected());
         assertEquals(0, game.getIntData(20));
+        host.createSurface();
+        assertEquals(0, game.getIntData(20));
+        host.request(21, 1);
+        assertTrue(host.mActivity.mView.mGoogleApiClient.isConnected());
+        assertEquals(1, game.getIntData(20));
     }
 
     @Test
     public void aSignInBeforeTheSurfaceIsToldAtItsSetUp() {
         GameHost host = GameHost.started();
-        host.mActivity.signIn();
-        host.idle();
+        assertTrue(host.mActivity.mView.mGoogleApiClient.isConnected());
         assertEquals(0, game.getIntData(20));
         host.createSurface();
         assertEquals(1, game.getIntData(20));
@@ -58,8 +61,10 @@ public class PlayGamesTest {
 
     @Test
     public void aSignInThatNeedsTheSignInScreenConnectsOnItsResult() {
+        GoogleApiClient.SIGN_IN_REQUIRED_CONNECTS = 2;
         GameHost host = GameHost.inMenu();
-        GoogleApiClient.SIGN_IN_REQUIRED_CONNECTS = 1;
+        assertFalse(host.mActivity.mView.mGoogleApiClient.isConnected());
+        assertFalse(host.mActivity.mView.mSignInProgress);
         host.request(21, 1);
         ShadowActivity.IntentForResult signInScreen = screen(host);
         assertEquals(9002, signInScreen.requestCode);
@@ -72,6 +77,7 @@ public class PlayGamesTest {
     @Test
     public void leaderboardsGetTheBestGoalThenShowOnlyWhenSignedIn() {
         GameHost host = GameHost.inMenu();
+        host.request(21, 2);
         game.sendIntData(11, 4321);
         host.request(6, 1);
         assertNull(Games.LeaderboardsApi.sScores.get("YOUR_BEST_GOAL_LEADERBOARD_ID"));

@@ -93,7 +93,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
     public boolean mExited;
     boolean mHasPermanentMenuKey = true;
     boolean mHasBackKey = true;
-    public long mLastCheckTime;
+    public long mLastCheckTime = System.currentTimeMillis();
     private Handler mHandler = new Handler();
     // Hides the system bars on devices without hardware menu and back keys
     private Runnable decor_view_settings = new Runnable() {

@@ -72,13 +72,14 @@ public class ReplayNetUpdater {
     }
 
     public void getDate(){
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(mServer + "getdate.php");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("HOST", "localhost");
             String message = jsonObject.toString();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("POST");
@@ -110,6 +111,10 @@ public class ReplayNetUpdater {
             mMonth = Integer.parseInt(formattedDate.substring(3, 5));
             mYear = Integer.parseInt(formattedDate.substring(6, 10));
         }
+        finally{
+            if(conn != null)
+                conn.disconnect();
+        }
     }
 
     public boolean getWorldBestScores() {
@@ -117,6 +122,7 @@ public class ReplayNetUpdater {
         boolean playerdataalsoinlist = false;
         int playerBestGoal = game.getIntData(11); // playerdata to be send
         String playerdeviceid = game.getStringData(1);
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(mServer + "getworldbestgoalsext.php");
@@ -126,7 +132,7 @@ public class ReplayNetUpdater {
             jsonObject.put("PASS", "DB_PASSWORD");
             jsonObject.put("DB", "scores_db");
             String message = jsonObject.toString();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("POST");
@@ -179,6 +185,10 @@ public class ReplayNetUpdater {
              Log.e("msA", e.toString());
              sendplayerdata = false;
          }
+        finally{
+            if(conn != null)
+                conn.disconnect();
+        }
         return sendplayerdata;
     }
 
@@ -187,6 +197,7 @@ public class ReplayNetUpdater {
         boolean playerdataalsoinlist = false;
         int playerBestGoal = game.getIntData(12); // playerdata to be send
         String playerdeviceid = game.getStringData(1);
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(mServer + "gettodaysbestgoalsext.php");
@@ -199,7 +210,7 @@ public class ReplayNetUpdater {
             jsonObject.put("MONTH", mMonth);
             jsonObject.put("DAY", mDay);
             String message = jsonObject.toString();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("POST");
@@ -249,6 +260,10 @@ public class ReplayNetUpdater {
             Log.e("msA", e.toString());
             sendplayerdata = false;
         }
+        finally{
+            if(conn != null)
+                conn.disconnect();
+        }
         return sendplayerdata;
     }
 
@@ -262,6 +277,7 @@ public class ReplayNetUpdater {
         int day = game.getIntData(index*3 + 25);
         byte[] replaydata = game.getBestGoalReplayData(index);
         String  replaydataBase64 = Base64.encodeToString(replaydata,Base64.NO_WRAP);
+        HttpURLConnection conn = null;
 
         try
         {
@@ -281,7 +297,7 @@ public class ReplayNetUpdater {
             jsonObject.put("PASS", "DB_PASSWORD");
             jsonObject.put("DB", "scores_db");
             String message = jsonObject.toString();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("POST");
@@ -299,6 +315,10 @@ public class ReplayNetUpdater {
         }
         catch(Exception e){
             Log.e("msA", e.toString());
+        }
+        finally{
+            if(conn != null)
+                conn.disconnect();
         }
     }
 }

@@ -1102,7 +1102,7 @@ public class view extends GLSurfaceView
        		 }
        	 	}
             act.runOnUiThread(new UpdateUI(mView.editTextNickName, str));
-            act.sendNickNameTexture(mView.editTextNickName.getText().toString(), 0);
+            act.sendNickNameTexture(str, 0);
         }
 
         @Override

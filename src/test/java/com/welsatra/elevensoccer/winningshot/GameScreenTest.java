@@ -69,6 +69,7 @@ public class GameScreenTest {
     @Test
     public void surfaceSetUpThenAFramePerTickAndPauseResume() {
         GameHost host = GameHost.started();
+        assertTrue(game.getIntData(54) < 60);
         host.createSurface();
         assertEquals(host.mActivity.mView.mWidth, game.sWidth);
         assertEquals(host.mActivity.mView.mHeight, game.sHeight);

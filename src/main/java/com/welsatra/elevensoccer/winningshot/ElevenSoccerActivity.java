@@ -103,7 +103,10 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
                 // Throwable is caught so that a platform without this call only logs the problem
                 // and does not crash. NewApi is suppressed above for the same reason.
                 try {
-                    getWindow().getDecorView().setSystemUiVisibility(5894);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 } catch (Throwable t) {
                     Log.e("msA", "Error code for decorview :" + t.toString());
                 }
@@ -531,7 +534,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
 
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
 
         Paint textPaint = new Paint();
         textPaint.setTypeface(mTypeFaceTexture);
@@ -637,7 +640,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // mHasPermanentMenuKey starts out true. Below API 14 it stays true, so the system bars are
         // never hidden there.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mHasPermanentMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
             mHasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -180,7 +181,7 @@ public class view extends GLSurfaceView
          ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
          actManager.getMemoryInfo(memInfo);
          int avMemory = 512;
-         if(Build.VERSION.SDK_INT >= 16)
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	 avMemory = (int) (memInfo.totalMem /(1024L* 1024L));
 	     return avMemory;
    	} 
@@ -191,8 +192,6 @@ public class view extends GLSurfaceView
      */
     static class eglConfigChooser implements GLSurfaceView.EGLConfigChooser
     {
-        private static final int EGL_OPENGL_ES2_BIT = 4;
-
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display)
         {
             int[] attributes = {
@@ -200,7 +199,7 @@ public class view extends GLSurfaceView
                     EGL10.EGL_GREEN_SIZE, 6,
                     EGL10.EGL_BLUE_SIZE, 5,
                     EGL10.EGL_DEPTH_SIZE, 16,
-                    EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+                    EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                     EGL10.EGL_NONE
             };
             EGLConfig[] configs = new EGLConfig[1];

@@ -238,7 +238,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         }
 
         @Override
-        public boolean shouldDisplayRewardedVideo(String arg0) {
+        public boolean shouldDisplayRewardedVideo(String location) {
             return true;
         }
 
@@ -522,11 +522,11 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
 
         mView.mNickNameChangeFromTextBox = false;
 
-        Typeface mTypeFaceTexture;
+        Typeface typeFace;
         Bitmap bitmap;
         Canvas canvas;
 
-        mTypeFaceTexture = Typeface.createFromAsset(getAssets(),
+        typeFace = Typeface.createFromAsset(getAssets(),
                 "fonts/arialbd.ttf");
 
         // This is a 256×256 texture: the name is drawn at size 48 on baseline 48, and the number
@@ -537,7 +537,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         bitmap.eraseColor(Color.TRANSPARENT);
 
         Paint textPaint = new Paint();
-        textPaint.setTypeface(mTypeFaceTexture);
+        textPaint.setTypeface(typeFace);
         textPaint.setTextSize(48);
         textPaint.setAntiAlias(true);
         textPaint.setARGB(0xff, 0xff, 0xff, 0xff);
@@ -553,7 +553,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
 
         textPaint = new Paint();
         textPaint.setTextSize(200);
-        textPaint.setTypeface(mTypeFaceTexture);
+        textPaint.setTypeface(typeFace);
         textPaint.setStrokeWidth(20f);
         textPaint.setAntiAlias(true);
         textPaint.setFakeBoldText(true);
@@ -606,7 +606,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
 
     }
 
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         mView.mSignInProgress = true;
         mView.mGoogleApiClient.connect();
     }
@@ -775,15 +775,15 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
                         participantId);
     }
 
-    public void onP2PConnected(String arg0) {
+    public void onP2PConnected(String participantId) {
         Log.e("msA", "onP2PConnected");
     }
 
-    public void onP2PDisconnected(String arg0) {
+    public void onP2PDisconnected(String participantId) {
         Log.e("msA", "onP2PDisconnected");
     }
 
-    public void onLeftRoom(int arg0, String arg1) {
+    public void onLeftRoom(int statusCode, String roomId) {
         Log.e("msA", "onLeftRoom");
         mView.mRoomClosed = true;
     }
@@ -807,7 +807,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         }
     }
 
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         mView.mSignInProgress = false;
         if (mView.mSurfaceCreated)
             game.sendIntData(20, 1);
@@ -1062,12 +1062,12 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Both text fields are sized and placed as fractions of the screen. On 1920×1080 each
         // field is 460×108 px at left 1316, top 367.
-        float mWidth = (float) metrics.widthPixels;
-        float mHeight = (float) metrics.heightPixels;
+        float width = metrics.widthPixels;
+        float height = metrics.heightPixels;
 
         mLayout = new RelativeLayout(this);
 
-        TextWatcher twPlate;
+        TextWatcher textWatcher;
 
         // Nick Name Edit Text
         mView.editTextNickName = new EditText(this);
@@ -1077,10 +1077,10 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         // Nicknames are limited to 8 characters, and team names below to 18.
         mView.editTextNickName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
 
-        twPlate = new TextWatcher() {
+        textWatcher = new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The nickname is not sent here. The view sees these flags and sends it later,
                 // through sendNickNameTexture.
                 mView.mNickNameChangeFromTextBox = true;
@@ -1097,14 +1097,14 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
                                       int count) {
             }
         };
-        mView.editTextNickName.addTextChangedListener(twPlate);
+        mView.editTextNickName.addTextChangedListener(textWatcher);
 
-        RelativeLayout.LayoutParams lpeditTextPlate = new RelativeLayout.LayoutParams(
-                (int) (0.24f * mWidth),
-                (int) (0.1 * mHeight));
-        lpeditTextPlate.leftMargin = (int) (0.6858f * mWidth);
-        lpeditTextPlate.topMargin = (int) (0.34f * mHeight);
-        mLayout.addView(mView.editTextNickName, lpeditTextPlate);
+        RelativeLayout.LayoutParams lpeditTextNickName = new RelativeLayout.LayoutParams(
+                (int) (0.24f * width),
+                (int) (0.1 * height));
+        lpeditTextNickName.leftMargin = (int) (0.6858f * width);
+        lpeditTextNickName.topMargin = (int) (0.34f * height);
+        mLayout.addView(mView.editTextNickName, lpeditTextNickName);
         mView.editTextNickName.setVisibility(View.GONE);
 
         // Team Name Edit Text
@@ -1116,10 +1116,10 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
         mView.editTextTeamName.setTextColor(Color.DKGRAY);
         mView.editTextTeamName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
 
-        twPlate = new TextWatcher() {
+        textWatcher = new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Every edit sends the full team name to the engine straight away.
                 game.sendWideStringData(29,
                         mView.editTextTeamName.getText().toString());
@@ -1135,13 +1135,13 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
                                       int count) {
             }
         };
-        mView.editTextTeamName.addTextChangedListener(twPlate);
+        mView.editTextTeamName.addTextChangedListener(textWatcher);
 
         RelativeLayout.LayoutParams lpeditTextTeam = new RelativeLayout.LayoutParams(
-                (int) (0.24f * mWidth),
-                (int) (0.1 * mHeight));
-        lpeditTextTeam.leftMargin = (int) (0.6858f * mWidth);
-        lpeditTextTeam.topMargin = (int) (0.34f * mHeight);
+                (int) (0.24f * width),
+                (int) (0.1 * height));
+        lpeditTextTeam.leftMargin = (int) (0.6858f * width);
+        lpeditTextTeam.topMargin = (int) (0.34f * height);
         mLayout.addView(mView.editTextTeamName, lpeditTextTeam);
         // mLayout is laid over mView, so the text fields and the banner are drawn on top of the
         // game view.

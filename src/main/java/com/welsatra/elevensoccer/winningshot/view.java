@@ -163,8 +163,8 @@ public class view extends GLSurfaceView
         mRatio 			= (float) mWidth / mHeight;
         // Version 2 is required for the GLES20 calls made by the renderer and the screenshot code.
         setEGLContextClientVersion(2);
-        eglConfigChooser mChooser = new eglConfigChooser();
-        setEGLConfigChooser(mChooser);
+        eglConfigChooser chooser = new eglConfigChooser();
+        setEGLConfigChooser(chooser);
         mRenderer = new renderer();
         mRenderer.init(this);
         // GLSurfaceView requires the client version and config chooser to be set before

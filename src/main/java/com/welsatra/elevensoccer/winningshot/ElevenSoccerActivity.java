@@ -522,17 +522,13 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
 
         mView.mNickNameChangeFromTextBox = false;
 
-        Typeface typeFace;
-        Bitmap bitmap;
-        Canvas canvas;
-
-        typeFace = Typeface.createFromAsset(getAssets(),
+        Typeface typeFace = Typeface.createFromAsset(getAssets(),
                 "fonts/arialbd.ttf");
 
         // This is a 256×256 texture: the name is drawn at size 48 on baseline 48, and the number
         // at size 200 on baseline 230.
-        bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_4444);
-        canvas = new Canvas(bitmap);
+        Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(bitmap);
 
         bitmap.eraseColor(Color.TRANSPARENT);
 
@@ -630,7 +626,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
     @SuppressLint("NewApi")
     public void initWindow() {
         mOrientation = getWindowManager().getDefaultDisplay().getRotation();
-        Log.e("msA", "Orientation" + Integer.toString(mOrientation));
+        Log.e("msA", "Orientation" + mOrientation);
         // requestWindowFeature must come before setContentView, or the platform throws.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 

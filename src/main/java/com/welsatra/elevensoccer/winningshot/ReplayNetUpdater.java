@@ -36,23 +36,20 @@ public class ReplayNetUpdater {
     }
 
     public class UpdateTaskReplayNet extends TimerTask {
-        UpdateTaskReplayNet(){
-        }
         public void run() {
             getDate();
             boolean send = getTodaysBestScores();
             if(send){
                 sendPlayerBestGoal(1);
-                boolean dummy = getTodaysBestScores(); // update
+                getTodaysBestScores(); // update
             }
             send = getWorldBestScores();
             if(send){
                 sendPlayerBestGoal(0);
-                boolean dummy = getWorldBestScores(); // update
+                getWorldBestScores(); // update
             }
             game.saveHighScores();
             cancel();
-            return;
         }
     }
 
@@ -311,7 +308,7 @@ public class ReplayNetUpdater {
             os.write(message.getBytes());
             os.flush();
             InputStream is = conn.getInputStream();
-            String result = inputStreamToString(is).toString();
+            inputStreamToString(is);
         }
         catch(Exception e){
             Log.e("msA", e.toString());

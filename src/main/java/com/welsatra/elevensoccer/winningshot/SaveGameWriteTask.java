@@ -20,10 +20,9 @@ class SaveGameWriteTask extends
     protected Snapshots.OpenSnapshotResult doInBackground(Void... params) {
         // Only the blocking open runs in the background. Picking the snapshot and writing it
         // happen in onPostExecute, on the main thread.
-        Snapshots.OpenSnapshotResult result = Games.Snapshots.open(
+        return Games.Snapshots.open(
                 activity.mView.mGoogleApiClient, activity.mCurrentSaveName, true)
                 .await();
-        return result;
     }
 
     @Override
@@ -35,7 +34,7 @@ class SaveGameWriteTask extends
             int totalgold = game.getIntData(83);
             int totalskill = game.getIntData(84);
             // For example, skill 12 and gold 3400 give "Skill Count : 12 - Gold : 3400".
-            String desc = "Skill Count : " + Integer.toString(totalskill) + " - Gold : " + Integer.toString(totalgold);
+            String desc = "Skill Count : " + totalskill + " - Gold : " + totalgold;
             activity.writeSnapshot(toWrite, serializeddata, activity.mView.mCoverImage, desc);
         }
     }

@@ -386,8 +386,8 @@ public class view extends GLSurfaceView
             	int height = mView.mCoverImage.getHeight();
             	// Scales the cover to a fixed height of 240 and keeps the aspect ratio. For
             	// 1920x1080 the ratio is 1080/240 = 4.5 and the new width is 426.
-            	float bitmapRatio = (float)height / (float)240;
-                int newwidth = (int)((float)width / bitmapRatio); 
+            	float bitmapRatio = (float)height / 240;
+                int newwidth = (int)(width / bitmapRatio); 
                 mView.mCoverImage = Bitmap.createScaledBitmap(mView.mCoverImage, newwidth, 240, true);
             	
 	           	 class SaveLoadRunnable implements Runnable
@@ -484,10 +484,6 @@ public class view extends GLSurfaceView
            	 	{
            	 		class UpdateExitRequest implements Runnable
            	 		{
-           	 			public UpdateExitRequest()
-           	 			{
-           	
-           	 			}
            	 			@Override
            	 			public void run() 
            	 			{
@@ -683,10 +679,6 @@ public class view extends GLSurfaceView
          	 game.sendIntData(53, 0);
 	     		 class UpdateMoreApps implements Runnable
 	        	 {
-	     			 public UpdateMoreApps()
-	     			 {
-	     				 
-	     			 }
 	        		 @Override
 	        		 public void run() 
 	        		 {
@@ -913,10 +905,6 @@ public class view extends GLSurfaceView
          	       	mView.mCoverImage = mView.generateScreenShot(); 
              		class ShareSSRunnable implements Runnable
              	    {
-                		public ShareSSRunnable()
-                		{
-                			
-                		}
                 		@Override
                 		public void run() 
                 		{
@@ -1113,7 +1101,7 @@ public class view extends GLSurfaceView
             // the real surface size rather than the display metrics.
             if(mView.mSurfaceCreateMessageTaken)
         	{
-        		Log.e("MSA", "Surface changed : " + Integer.toString(width) + ", " + Integer.toString(height));
+        		Log.e("MSA", "Surface changed : " + width + ", " + height);
             	mView.mSurfaceCreateMessageTaken = false;
         		createSurface();
         	}
@@ -1176,37 +1164,31 @@ public class view extends GLSurfaceView
 		// For down and up actions, only the pointer at the action index is reported. For a move,
 		// every pointer is reported because a single move event carries them all.
 		int index = event.getActionIndex();
-		int eventaction = event.getAction();
-		int actioncode = eventaction & MotionEvent.ACTION_MASK;
-		int tempId;
+		int actioncode = event.getAction() & MotionEvent.ACTION_MASK;
 		for(int i = 0; i<event.getPointerCount();i++)
 		{  
 			if(index == i)
 			{
 				if(actioncode ==  MotionEvent.ACTION_DOWN || actioncode ==  MotionEvent.ACTION_POINTER_DOWN)
 				{
-					tempId = event.getPointerId(i);
-					game.updateInputManager(0, tempId, event.getX(i), event.getY(i), 0.0f);
+					game.updateInputManager(0, event.getPointerId(i), event.getX(i), event.getY(i), 0.0f);
 				}
 				else if(actioncode ==  MotionEvent.ACTION_MOVE)
 				{
-					tempId = event.getPointerId(i);
-					game.updateInputManager(1, tempId, event.getX(i), event.getY(i), 0.0f);
+					game.updateInputManager(1, event.getPointerId(i), event.getX(i), event.getY(i), 0.0f);
 				}
 				else if(actioncode == MotionEvent.ACTION_UP        || 
 						actioncode == MotionEvent.ACTION_POINTER_UP||
 						actioncode == MotionEvent.ACTION_CANCEL)
 				{
-					tempId = event.getPointerId(i);
-					game.updateInputManager(2, tempId, event.getX(i), event.getY(i), 0.0f);
+					game.updateInputManager(2, event.getPointerId(i), event.getX(i), event.getY(i), 0.0f);
 				}
 			}
 			else
 			{
 				if(actioncode ==  MotionEvent.ACTION_MOVE)
 				{
-					tempId = event.getPointerId(i);
-					game.updateInputManager(1,    tempId, event.getX(i), event.getY(i), 0.0f);
+					game.updateInputManager(1, event.getPointerId(i), event.getX(i), event.getY(i), 0.0f);
 				}
 			}
 		}     

@@ -366,7 +366,7 @@ public class view extends GLSurfaceView
             final int nickNameChkReq    		= game.getIntData(8);
             final int googleplayVisReq  		= game.getIntData(6);
             final int interstitialvis 	  		= game.getIntData(47);
-            final int singoperation 	  		= game.getIntData(21);
+            final int signoperation 	  		= game.getIntData(21);
             final int reqAutoMatch 				= game.getIntData(60);
             final int reqDisconnect 			= game.getIntData(66);
             final int reqInvite 				= game.getIntData(67);	     
@@ -542,10 +542,10 @@ public class view extends GLSurfaceView
            		 }
            	}
             
-            if(singoperation != 0)
+            if(signoperation != 0)
             {
            	 game.sendIntData(21, 0);
-           	 act.runOnUiThread(new UpdateGoogleIn(singoperation));
+           	 act.runOnUiThread(new UpdateGoogleIn(signoperation));
             }
             
             if(reqHandleInvites != 0)

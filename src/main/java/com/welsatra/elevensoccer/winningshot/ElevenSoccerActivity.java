@@ -108,7 +108,7 @@ public class ElevenSoccerActivity extends Activity implements SensorEventListene
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 } catch (Throwable t) {
-                    Log.e("msA", "Error code for decorview :" + t.toString());
+                    Log.e("msA", "Error code for decorview :" + t);
                 }
             }
         }
